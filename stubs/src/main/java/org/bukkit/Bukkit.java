@@ -1,0 +1,23 @@
+package org.bukkit;
+
+import java.util.List;
+
+import org.bukkit.plugin.PluginManager;
+
+import standin.Server;
+
+/** Stand-in for Bukkit's static entry point, backed by the stand-in server. */
+public final class Bukkit {
+
+	public static PluginManager getPluginManager() {
+		return Server.pluginManager;
+	}
+
+	public static void broadcastMessage(String message) {
+		Server.out.println(message);
+	}
+
+	public static List<World> getWorlds() {
+		return List.of(Server.world);
+	}
+}
