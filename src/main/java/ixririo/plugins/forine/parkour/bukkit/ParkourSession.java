@@ -156,8 +156,9 @@ public class ParkourSession {
 					// Асинхронно ищем рекорд на сервере
 					long best = ParkourDatabase.getBestTime();
 
-					// A value of -2 skips the broadcast. A value of -1 always broadcasts.
-					if (best != -2 && (best == -1 || time < best))
+					// A value of -2 skips the broadcast. A value of -1 always broadcasts. The record
+					// saved above may already be read back as the best, so an equal time counts too.
+					if (best != -2 && (best == -1 || time <= best))
 						Bukkit.broadcastMessage("§6Игрок §c" + player.getName() + " §6установил рекорд: " +
 								"§eпаркур пройден за " + periodToString(time / 1000));
 
