@@ -20,8 +20,8 @@ import ixririo.plugins.forine.sql.api.databases.entry.AbstractDataEntry;
  */
 public class SimpleDatabase<K, V extends AbstractDataEntry<K>> {
 
-	protected final WrappedConnection connection;
-	protected final Class<V> type;
+	private final WrappedConnection connection;
+	private final Class<V> type;
 	protected final String keyColumn;
 	protected final String table;
 	private final List<Field> fields = new ArrayList<>();
