@@ -24,6 +24,7 @@ import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 import com.gmail.filoghost.holographicdisplays.api.HologramsAPI;
@@ -42,6 +43,7 @@ public class Server {
 	public static final World world = new World();
 	public static final Map<String, PluginCommand> commands = new HashMap<>();
 	public static final Map<String, Player> players = new HashMap<>();
+	public static final BukkitScheduler scheduler = new BukkitScheduler();
 	public static PluginManager pluginManager;
 	public static JavaPlugin plugin;
 
@@ -88,16 +90,23 @@ public class Server {
 
 	/** Runs one console line, a server tick, then waits for the background work that it started. */
 	public static void run(String line) {
-		if (line.isBlank())
-			return;
+		if (!line.isBlank())
+			tick(line, () -> handle(line.trim(), line.trim().split(" +")));
+	}
+
+	/** Runs a tick's work, waits for the background work that it started, then runs the next tick's tasks. */
+	private static void tick(String name, Runnable work) {
 		try {
 			synchronized (Sched.tick) {
-				handle(line.trim(), line.trim().split(" +"));
+				work.run();
 			}
 		} catch (RuntimeException e) {
-			out.println("Cannot run '" + line + "': " + e);
+			out.println("Cannot run '" + name + "': " + e);
 		}
 		Sched.await();
+		Runnable task = scheduler.tasks.poll();
+		if (task != null)
+			tick("a task", task);
 	}
 
 	private static void handle(String line, String[] words) {

@@ -3,6 +3,7 @@ package org.bukkit;
 import java.util.List;
 
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 import standin.Server;
 
@@ -11,6 +12,10 @@ public final class Bukkit {
 
 	public static PluginManager getPluginManager() {
 		return Server.pluginManager;
+	}
+
+	public static BukkitScheduler getScheduler() {
+		return Server.scheduler;
 	}
 
 	public static void broadcastMessage(String message) {

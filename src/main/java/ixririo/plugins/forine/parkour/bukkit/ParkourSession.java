@@ -78,7 +78,9 @@ public class ParkourSession {
 
 			if (stats == null) {
 				player.sendMessage("§cПроизошла ошибка, попробуйте ещё раз.");
-				Bukkit.getPluginManager().callEvent(new ForineParkourEndEvent(player, this, ForineParkourEndEvent.Reason.DATA_NOT_LOADED));
+				// The end event changes the sessions map and the inventory, so it runs on the main thread.
+				Bukkit.getScheduler().runTask(ForineParkour.getInstance(), () ->
+						Bukkit.getPluginManager().callEvent(new ForineParkourEndEvent(player, this, ForineParkourEndEvent.Reason.DATA_NOT_LOADED)));
 			}
 		});
 	}

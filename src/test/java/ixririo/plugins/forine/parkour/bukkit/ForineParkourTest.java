@@ -45,6 +45,8 @@ public class ForineParkourTest implements Listener {
 
 	private String built;
 
+	private Thread endThread;
+
 	@BeforeEach
 	void start() throws Exception {
 		sql("DROP ALL OBJECTS");
@@ -68,6 +70,7 @@ public class ForineParkourTest implements Listener {
 	@EventHandler
 	public void onEnd(ForineParkourEndEvent e) {
 		events.add(e.getReason());
+		endThread = Thread.currentThread();
 	}
 
 	private void enable() throws Exception {
@@ -235,6 +238,7 @@ public class ForineParkourTest implements Listener {
 
 		assertEnds("[Alex] §cПроизошла ошибка, попробуйте ещё раз.\n", RUN[0]);
 		assertEquals(Reason.DATA_NOT_LOADED, events.get(1));
+		assertEquals(Thread.currentThread(), endThread);
 		assertFalse(parkouring());
 	}
 }
