@@ -91,8 +91,9 @@ public class ForineParkour extends JavaPlugin implements Listener {
 		// map.
 		ParkourSession session = sessions.remove(e.getPlayer());
 
-		// Puts back the slot 4 item that the session cleared when it started.
-		if (session.getGadget() != null)
+		// Puts back the slot 4 item that the session cleared when it started, unless the session
+		// had already ended.
+		if (session != null && session.getGadget() != null)
 			e.getPlayer().getInventory().setItem(4, session.getGadget());
 	}
 
