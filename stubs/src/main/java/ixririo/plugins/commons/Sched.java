@@ -17,7 +17,7 @@ public class Sched {
 		return thread;
 	});
 
-	/** Held by the stand-in server while it runs a console line. */
+	/** Held by the stand-in server while it runs a tick: a console line or a task of the main thread. */
 	public static final Object tick = new Object();
 
 	/** The main thread's party and one for each task not yet finished. */
