@@ -10,7 +10,6 @@ import lombok.Getter;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -166,7 +165,7 @@ public class ForineParkour extends JavaPlugin implements Listener {
 	public static Hologram createHologram(BlockVector vec) {
 		// Always uses the first loaded world. Block (10, 64, -3) gives (10.5, 66.5, -2.5): centred
 		// on the block and 2.5 above it.
-		Location loc = new Location((World) Bukkit.getWorlds().get(0), vec.x + 0.5, vec.y + 2.5, vec.z + 0.5);
+		Location loc = new Location(Bukkit.getWorlds().get(0), vec.x + 0.5, vec.y + 2.5, vec.z + 0.5);
 
 		return HologramsAPI.createHologram(instance, loc);
 	}
