@@ -1,5 +1,7 @@
 package ixririo.plugins.forine.parkour.bukkit.data.parkours;
 
+import com.gmail.filoghost.holographicdisplays.api.Hologram;
+
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ public class Parkour extends AbstractDataEntry<String> {
 	@DataField(sqlType = "VARCHAR(24)")
 	private BlockVector end;
 
-	private List<com.gmail.filoghost.holographicdisplays.api.Hologram> holograms;
+	private List<Hologram> holograms;
 
 	public void spawnHolograms() {
 		// Delete earlier holograms first so respawning leaves no duplicates.
@@ -40,7 +42,7 @@ public class Parkour extends AbstractDataEntry<String> {
 			this.removeHolograms();
 		}
 		this.holograms = new ArrayList<>();
-		com.gmail.filoghost.holographicdisplays.api.Hologram holo;
+		Hologram holo;
 
 		this.holograms.add(holo = ForineParkour.createHologram(this.start));
 		holo.appendTextLine("§aПаркур");
@@ -59,7 +61,7 @@ public class Parkour extends AbstractDataEntry<String> {
 	}
 
 	public void removeHolograms() {
-		this.holograms.forEach(com.gmail.filoghost.holographicdisplays.api.Hologram::delete);
+		this.holograms.forEach(Hologram::delete);
 		// Null marks them removed, so spawnHolograms won't delete them again.
 		this.holograms = null;
 	}
