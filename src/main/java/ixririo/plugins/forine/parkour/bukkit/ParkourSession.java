@@ -217,7 +217,7 @@ public class ParkourSession {
 		return periodToString(sec, true);
 	}
 
-	private static String periodToString(long sec, boolean useI) {
+	private static String periodToString(long sec, boolean accusative) {
 		// Exactly 60 seconds still prints as seconds. 120 prints minutes only, because the
 		// remainder is zero.
 		if (sec > 60) {
@@ -225,7 +225,7 @@ public class ParkourSession {
 			sec = sec % 60;
 
 			String minString = Utils.numeralInCase(min, 
-					"минут" + (useI ? "у" : "а"), 
+					"минут" + (accusative ? "у" : "а"), 
 					"минуты", 
 					"минут");
 
@@ -233,12 +233,12 @@ public class ParkourSession {
 				return minString;
 			else
 				return minString + " " + Utils.numeralInCase(sec,
-						"секунд" + (useI ? "у" : "а"),
+						"секунд" + (accusative ? "у" : "а"),
 						"секунды",
 						"секунд");
 		} else {
 			return Utils.numeralInCase(sec,
-					"секунд" + (useI ? "у" : "а"),
+					"секунд" + (accusative ? "у" : "а"),
 					"секунды",
 					"секунд");
 		}
